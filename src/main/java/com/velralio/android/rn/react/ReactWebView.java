@@ -1,0 +1,170 @@
+package com.velralio.android.rn.react;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dp.android.elong.mantis.Mantis;
+import com.velralio.activity.others.WebViewActivity;
+import com.velralio.entity.hotel.HotelInfoRequestParam;
+import com.velralio.entity.hotel.HotelSearchParam;
+import com.velralio.utils.MVTTools;
+import com.facebook.react.bridge.Callback;
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public class ReactWebView
+{
+	public static class Req
+	{
+		public String action;
+		public JSONObject params;
+	}
+
+	/**
+	 * Handles the actions webPage, hotelList and hotelDetail. Any other action does nothing, and
+	 * callback is only invoked for a missing request or action.
+	 */
+	public static void req(final String jsonData, final Callback callback, Activity context) throws Exception
+	{
+		Gson gson = new Gson();
+		Req req = gson.fromJson(jsonData, Req.class);
+
+		if (req == null)
+		{
+			callback.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
+			return;
+		}
+		if (req.action == null)
+		{
+			callback.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
+			return;
+		}
+
+		// params is re-read from the raw JSON with fastjson, replacing what Gson set. A missing
+		// object becomes empty, so the getString calls below return null instead of failing.
+		req.params = JSON.parseObject(jsonData).getJSONObject("params");
+		if (req.params == null)
+		{
+			req.params = new JSONObject();
+		}
+
+		if (req.action.equals("webPage"))
+		{
+			Intent intent = new Intent(context, WebViewActivity.class);
+			intent.putExtra("title", req.params.getString("title"));
+			intent.putExtra("url", req.params.getString("url"));
+
+			// fastjson returns null for a missing key, so isNeedHead defaults to false.
+			Boolean n = req.params.getBoolean("isNeedHead");
+			if (n == null)
+			{
+				n = false;
+			}
+			intent.putExtra("isNeedHead", n);
+			context.startActivity(intent);
+		} else if (req.action.equals("hotelList"))
+		{
+			Intent intent = Mantis.getPluginIntent(context, "com.velralio.android.hotel", "HotelListActivity");
+			HotelSearchParam searchParam = new HotelSearchParam();
+
+			if (req.params.getString("cityId") != null)
+			{
+				String tempString = req.params.getString("cityId");
+				searchParam.setCityID(tempString);
+			}
+
+			if (req.params.getString("checkInString") != null)
+			{
+				String tempString = req.params.getString("checkInString");
+				// An unparsable date falls back to the current time inside strToC.
+				Calendar temp = strToC(tempString);
+				searchParam.setCheckInDate(temp);
+			}
+			if (req.params.getString("checkOutString") != null)
+			{
+				String tempString = req.params.getString("checkOutString");
+				Calendar temp = strToC(tempString);
+				searchParam.setCheckOutDate(temp);
+			}
+			if (req.params.getString("if") != null)
+			{
+				// This sets a static field, so the value persists after this call.
+				MVTTools.IF = req.params.getString("if");
+			}
+
+			Log.v("devlog9998", JSON.toJSONString(searchParam));
+			intent.putExtra("HotelSearchParam", JSON.toJSONString(searchParam));
+			// A failed launch is only logged here, and callback is not told.
+			try
+			{
+				context.startActivity(intent);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		} else if (req.action.equals("hotelDetail"))
+		{
+			Intent intent = Mantis.getPluginIntent(context, "com.velralio.android.hotel", "HotelDetailsActivity");
+			HotelInfoRequestParam refreshParams = new HotelInfoRequestParam();
+
+			if (req.params.getString("hotelId") != null)
+			{
+				String tempString = req.params.getString("hotelId");
+				refreshParams.HotelId = tempString;
+			}
+
+			if (req.params.getString("checkInString") != null)
+			{
+				String tempString = req.params.getString("checkInString");
+				Calendar temp = strToC(tempString);
+				refreshParams.CheckInDate = temp;
+			}
+
+			if (req.params.getString("checkOutString") != null)
+			{
+				String tempString = req.params.getString("checkOutString");
+				Calendar temp = strToC(tempString);
+				refreshParams.CheckOutDate = temp;
+			}
+
+			if (req.params.getString("if") != null)
+			{
+				MVTTools.IF = req.params.getString("if");
+			}
+
+			intent.putExtra("HotelInfoRequestParam", JSON.toJSONString(refreshParams));
+			try
+			{
+				context.startActivity(intent);
+			} catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+
+	// 解析 yyyy-MM-dd，失败时返回当前时间
+	private static Calendar strToC(String tempString)
+	{
+		try
+		{
+			// A new formatter is built on each call. Parsing is lenient and ignores trailing text,
+			// so month 13 rolls into the next year.
+			SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-dd");
+			Date date = smp.parse(tempString);
+			Calendar temp = Calendar.getInstance();
+			temp.setTime(date);
+
+			return temp;
+		} catch (Exception e)
+		{
+			return Calendar.getInstance();
+		}
+	}
+}
