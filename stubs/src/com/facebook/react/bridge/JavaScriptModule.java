@@ -1,0 +1,5 @@
+/** Stand-in for React Native's JavaScriptModule marker (plain replacement, see README). */
+package com.facebook.react.bridge;
+
+public interface JavaScriptModule {
+}
