@@ -97,12 +97,11 @@ public enum ActivityConfig {
     }
 
     /**
-     * Returns the enum constant's own name via toString(), not the activityName passed to the
-     * constructor. For example, BusOrderDetailActivity yields "BusOrderDetailActivity". Renaming a
-     * constant changes this value.
+     * The activity name given to the constructor, e.g. "OrderDetailActivity" for
+     * BusOrderDetailActivity.
      */
     public String getActivityName() {
-        return this.toString();
+        return activityName;
     }
 
     /**

@@ -35,12 +35,12 @@ public class TestSupport {
     private static final Map<ClassLoader, Application> sResetFor = new WeakHashMap<>();
 
     /** MainActivity launched as the host's intent does it, run until the business is loaded (or it finished). */
-    static MainActivity launch(String business, String page, String params, boolean fromHomeTab) {
+    public static MainActivity launch(String business, String page, String params, boolean fromHomeTab) {
         return (MainActivity) launch(MainActivity.class, business, page, params, fromHomeTab);
     }
 
     /** The same through the host's plug-in class loader (Mantis): use its statics by reflection. */
-    static Activity launchPlugin(String business, String page, String params, boolean fromHomeTab) throws Exception {
+    public static Activity launchPlugin(String business, String page, String params, boolean fromHomeTab) throws Exception {
         return launch(Mantis.loadPluginClass(MainActivity.class.getName()).asSubclass(Activity.class),
                 business, page, params, fromHomeTab);
     }
@@ -58,7 +58,7 @@ public class TestSupport {
     }
 
     /** The running React context of a launched MainActivity (any loader), or null. */
-    static ReactContext reactContext(Activity activity) {
+    public static ReactContext reactContext(Activity activity) {
         try {
             return (ReactContext) activity.getClass().getMethod("getReactContext").invoke(activity);
         } catch (ReflectiveOperationException e) {
@@ -81,7 +81,7 @@ public class TestSupport {
     }
 
     /** Idles the main looper and sleeps until cond holds; fails after 10 s. */
-    static void waitFor(BooleanSupplier cond) {
+    public static void waitFor(BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -36,8 +36,13 @@ public class MozartNetworkResponse extends ReactContextBaseJavaModule{
     @ReactMethod
     public void checkNetworkResponse(String responseStr,Callback callback) {
     	
-		// A null parse result goes to the else branch and is treated as a connection error.
-		JSONObject response = JSONObject.parseObject(responseStr);
+		// A null or unparsable response goes to the else branch and is treated as a connection
+		// error.
+		JSONObject response = null;
+		try {
+			response = JSONObject.parseObject(responseStr);
+		} catch (Exception e) {
+		}
 		boolean succeed = true;
 		
 		if (response != null) {

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 
 import com.facebook.react.bridge.CallbackImpl;
-import com.facebook.react.bridge.ReactContext;
+import com.velralio.android.rn.TestSupport;
 import com.velralio.countly.MVTUtils;
 import com.velralio.myelong.usermanager.User;
 
@@ -17,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** MainActivity launched with business findhotel; JS calls go through the modules its React context registered. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,28 +28,12 @@ public abstract class ModuleTestBase {
     public void launchMain() throws Exception {
         User.getInstance().logout();
         MVTUtils.events.clear();
-        act = (Activity) support("launch", new Class<?>[]{String.class, String.class, String.class, boolean.class},
-                "findhotel", "list", null, false);
-    }
-
-    /** TestSupport (package com.velralio.android.rn) by reflection: its helpers are package-private. */
-    static Object support(String name, Class<?>[] types, Object... args) throws Exception {
-        Method m = Class.forName("com.velralio.android.rn.TestSupport").getDeclaredMethod(name, types);
-        m.setAccessible(true);
-        return m.invoke(null, args);
-    }
-
-    static void waitFor(BooleanSupplier cond) throws Exception {
-        support("waitFor", new Class<?>[]{BooleanSupplier.class}, cond);
-    }
-
-    static ReactContext context(Activity a) throws Exception {
-        return (ReactContext) support("reactContext", new Class<?>[]{Activity.class}, a);
+        act = TestSupport.launch("findhotel", "list", null, false);
     }
 
     /** The JS call module.method(json args); its first callback (null when it has none). */
     protected CallbackImpl js(String module, String method, String args) throws Exception {
-        List<CallbackImpl> cbs = context(act).getCatalystInstance().invokeFromJS(module, method, args);
+        List<CallbackImpl> cbs = TestSupport.reactContext(act).getCatalystInstance().invokeFromJS(module, method, args);
         return cbs.isEmpty() ? null : cbs.get(0);
     }
 

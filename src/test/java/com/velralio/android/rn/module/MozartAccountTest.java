@@ -84,7 +84,7 @@ public class MozartAccountTest extends ModuleTestBase {
         assertEquals("房间已满", ShadowToast.getTextOfLatestToast());
         assertEquals(false, check("{\"IsError\":true}"));
         assertEquals("网络错误，请稍后再试", ShadowToast.getTextOfLatestToast());
-        assertEquals(false, check(""));
+        assertEquals(false, check("<html>502</html>"));
         assertEquals("网络连接错误，请检查您的网络设置！", ShadowToast.getTextOfLatestToast());
 
         // session timeout: logged out, login screen

@@ -22,6 +22,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.alibaba.fastjson.JSON;
 import com.dp.android.elong.AppConstants;
 import com.facebook.react.bridge.CallbackImpl;
+import com.velralio.android.rn.TestSupport;
 import com.velralio.activity.others.TabHomeActivity;
 import com.velralio.android.rn.MainActivity;
 
@@ -47,12 +48,11 @@ public class MozartElongTest extends ModuleTestBase {
             }
         }, new IntentFilter("com.velralio.android.home.HIDE_TABBAR"));
         // MainActivity loaded as the host loads the plug-in
-        Activity plugin = (Activity) support("launchPlugin", new Class<?>[]{String.class, String.class, String.class, boolean.class},
-                "findhotel", "list", null, false);
+        Activity plugin = TestSupport.launchPlugin("findhotel", "list", null, false);
         for (int v : new int[]{1, 0, 2}) {
-            context(plugin).getCatalystInstance().invokeFromJS("MozartHomeToolBarNeedHidden", "eLongHomeToolBarNeedHidden", "[" + v + "]");
+            TestSupport.reactContext(plugin).getCatalystInstance().invokeFromJS("MozartHomeToolBarNeedHidden", "eLongHomeToolBarNeedHidden", "[" + v + "]");
         }
-        waitFor(() -> got.size() >= 2);
+        TestSupport.waitFor(() -> got.size() >= 2);
         assertEquals(2, got.size());
         assertTrue(got.get(0).getBooleanExtra("hidetabbar", false));
         assertFalse(got.get(1).getBooleanExtra("hidetabbar", true));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dp.android.elong.AppConstants;
+import com.velralio.android.rn.TestSupport;
 import com.facebook.react.bridge.CallbackImpl;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,7 +46,7 @@ public class MozartRequesterTest extends ModuleTestBase {
 
     private Object[] request(String json) throws Exception {
         CallbackImpl cb = js("MozartRequester", "req", "[" + json + "]");
-        waitFor(() -> !cb.calls.isEmpty());
+        TestSupport.waitFor(() -> !cb.calls.isEmpty());
         return only(cb);
     }
 

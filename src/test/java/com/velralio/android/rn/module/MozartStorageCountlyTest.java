@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.facebook.react.bridge.CallbackImpl;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.velralio.android.rn.TestSupport;
 import com.velralio.countly.MVTUtils;
 import com.velralio.countly.bean.InfoEvent;
 import com.velralio.utils.MVTTools;
@@ -47,7 +48,7 @@ public class MozartStorageCountlyTest extends ModuleTestBase {
         // modes 0, 1 and 2 share one SharedPreferences file, which outlives the module
         assertArrayEquals(new Object[]{"", "sucesss"}, call("put", "[0,{\"key\":\"k\",\"value\":\"v\"}]"));
         CallbackImpl cb = new CallbackImpl();
-        new MozartStorage((ReactApplicationContext) context(act)).get("k", 2, cb);
+        new MozartStorage((ReactApplicationContext) TestSupport.reactContext(act)).get("k", 2, cb);
         assertArrayEquals(new Object[]{"", "v"}, only(cb));
         call("put", "[1,{\"key\":\"n\"}]");
         assertArrayEquals(new Object[]{"", ""}, call("get", "[\"n\",0]"));

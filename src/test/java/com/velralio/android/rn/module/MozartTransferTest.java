@@ -63,6 +63,9 @@ public class MozartTransferTest extends ModuleTestBase {
 
         // a missing plug-in is reported by an exception: two empty strings
         assertEquals("", only(js("MozartTransfer", "transfer", "[\"{\\\"action\\\":\\\"railway\\\"}\"]"))[1]);
+        install("com.velralio.android.bus");
+        i = transfer("{\"action\":\"bus\"}");
+        assertEquals("com.velralio.android.bus.MainFragmentActivity", i.getComponent().getClassName());
         // no request or no action
         String err = "\"msg\"=内部错误,参数为空,\"code\"=2";
         assertEquals(err, only(js("MozartTransfer", "transfer", "[\"{\\\"params\\\":{}}\"]"))[0]);
