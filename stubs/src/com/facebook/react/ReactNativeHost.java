@@ -23,22 +23,8 @@ public abstract class ReactNativeHost {
         return mReactInstanceManager;
     }
 
-    protected ReactInstanceManager createReactInstanceManager() {
-        ReactInstanceManagerBuilder builder = ReactInstanceManager.builder()
-                .setApplication(mApplication)
-                .setJSMainModuleName(getJSMainModuleName())
-                .setUseDeveloperSupport(getUseDeveloperSupport());
-        for (ReactPackage reactPackage : getPackages()) {
-            builder.addPackage(reactPackage);
-        }
-        String jsBundleFile = getJSBundleFile();
-        if (jsBundleFile != null) {
-            builder.setJSBundleFile(jsBundleFile);
-        } else {
-            builder.setBundleAssetName(getBundleAssetName());
-        }
-        return builder.build();
-    }
+    /** The host subclass builds its manager (MainActivity's does). */
+    protected abstract ReactInstanceManager createReactInstanceManager();
 
     protected final Application getApplication() {
         return mApplication;
