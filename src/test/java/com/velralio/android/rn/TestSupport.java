@@ -46,12 +46,17 @@ public class TestSupport {
     }
 
     static Activity launch(Class<? extends Activity> cls, String business, String page, String params, boolean fromHomeTab) {
-        setUpHost(cls.getClassLoader());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
         intent.putExtra("business", business);
         intent.putExtra("page", page);
         intent.putExtra("params", params);
         intent.putExtra("fromHomeTab", fromHomeTab);
+        return launch(cls, intent);
+    }
+
+    /** A MainActivity intent that the code started, launched the same way. */
+    public static Activity launch(Class<? extends Activity> cls, Intent intent) {
+        setUpHost(cls.getClassLoader());
         final Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
         waitFor(() -> activity.isFinishing() || loadBusiness(activity) != null);
         return activity;
@@ -67,7 +72,7 @@ public class TestSupport {
     }
 
     /** Arguments of the NativeMessage "load-business" JS call, or null. */
-    static Object[] loadBusiness(Activity activity) {
+    public static Object[] loadBusiness(Activity activity) {
         ReactContext context = reactContext(activity);
         if (context != null) {
             for (Object[] call : context.getCatalystInstance().getJSCalls()) {

@@ -12,20 +12,26 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dp.android.elong.Utils;
+import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.Gson;
 import com.velralio.activity.others.LoginActivity;
 import com.velralio.activity.others.TabHomeActivity;
 import com.velralio.activity.others.WebViewActivity;
 import com.velralio.android.rn.MainActivity;
+import com.velralio.android.rn.TestSupport;
+import com.velralio.android.rn.utils.ReactUtils;
 import com.velralio.entity.hotel.HotelSearchParam;
 import com.velralio.myelong.usermanager.User;
 import com.velralio.utils.GlobalHotelChannelId;
 import com.velralio.utils.MVTTools;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 
 /** Job 7: MozartTransfer over ReactTransfer, each action's screen and extras. */
@@ -161,5 +167,13 @@ public class MozartTransferTest extends ModuleTestBase {
         assertEquals("collection", i.getStringExtra("business"));
         assertEquals("home", i.getStringExtra("page"));
         assertEquals("{\"cardNo\":\"123\"}", i.getStringExtra("params"));
+        // that intent, launched, loads the collection business's home page
+        Activity collection = TestSupport.launch(MainActivity.class, i);
+        assertFalse(collection.isFinishing());
+        ReadableMap msg = (ReadableMap) TestSupport.loadBusiness(collection)[1];
+        File entry = ReactUtils.getBusinessEntryFile(collection, "collection", "index.js");
+        assertEquals(entry.getAbsolutePath(), msg.getString("value"));
+        assertEquals(FileUtils.readFileToString(entry, StandardCharsets.UTF_8), msg.getString("code"));
+        assertEquals("/home?cardNo=123", msg.getMap("params").getString("page"));
     }
 }
