@@ -21,12 +21,13 @@ import java.nio.charset.StandardCharsets;
 public class MozartRequesterTest extends ModuleTestBase {
     private HttpServer server;
 
-    /** Answers "METHOD /path body", or 500 for /err/... */
+    /** Answers "METHOD /path?query body", or 500 for /err/... */
     private String startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", ex -> {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] out = (ex.getRequestMethod() + " " + ex.getRequestURI().getPath() + " " + body).getBytes(StandardCharsets.UTF_8);
+            byte[] out = (ex.getRequestMethod() + " " + ex.getRequestURI().getPath()
+                    + (ex.getRequestURI().getRawQuery() == null ? "" : "?" + ex.getRequestURI().getRawQuery()) + " " + body).getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(ex.getRequestURI().getPath().startsWith("/err/") ? 500 : 200, out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
@@ -53,9 +54,10 @@ public class MozartRequesterTest extends ModuleTestBase {
     @Test
     public void requestReachesServerAndAnswerReachesCallback() throws Exception {
         AppConstants.SERVER_URL = startServer();
-        Object[] get = request("{\"url\":\"hotel/list\",\"method\":\"GET\",\"attris\":{\"a\":1}}");
+        // GET: attris as the URL's query, URL-encoded
+        Object[] get = request("{\"url\":\"hotel/list\",\"method\":\"GET\",\"attris\":{\"city\":\"0101 &\"}}");
         assertEquals("", get[0]);
-        assertEquals("GET /hotel/list ", get[1]);
+        assertEquals("GET /hotel/list?city=0101+%26 ", get[1]);
         // every other method is sent as a POST with attris as the body
         Object[] post = request("{\"url\":\"hotel/list\",\"method\":\"put\",\"attris\":{\"a\":1}}");
         assertEquals("POST /hotel/list {\"a\":1}", post[1]);
