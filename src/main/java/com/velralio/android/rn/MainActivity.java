@@ -156,6 +156,16 @@ public class MainActivity extends ReactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Releases the receiver setReLoadPageReceiver registered, so the host stops holding this
+        // activity.
+        if (mReLoadPageReceiver != null) {
+            try {
+                mLocalBroadcastManager.getClass().getDeclaredMethod("unregisterReceiver", BroadcastReceiver.class)
+                        .invoke(mLocalBroadcastManager, mReLoadPageReceiver);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
@@ -231,6 +241,8 @@ public class MainActivity extends ReactActivity {
      * The last "ch" value seen. A broadcast that repeats it is ignored.
      */
     private String mCurrentCH;
+    private Object mLocalBroadcastManager;
+    private BroadcastReceiver mReLoadPageReceiver;
 
     /**
      * Listens on the host's LocalBroadcastManager for two actions. Broadcasts that arrive while
@@ -289,6 +301,8 @@ public class MainActivity extends ReactActivity {
             intentFilter.addAction("com.velralio.android.rn.customer");
             Method registerReceiver = clazz.getDeclaredMethod("registerReceiver", BroadcastReceiver.class, IntentFilter.class);
             registerReceiver.invoke(localBroadcastManager, br, intentFilter);
+            mLocalBroadcastManager = localBroadcastManager;
+            mReLoadPageReceiver = br;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -323,8 +337,9 @@ public class MainActivity extends ReactActivity {
             }
         } else if (requestCode == 500001) {
             try {
-                // Whole days are found by integer division. For example, a checkout two days after
-                // checkin gives 172,800,000 ms / 86,400,000 = 2.
+                // Whole days are found by division, rounded here so that a 23- or 25-hour day across
+                // a daylight-saving change still counts as one. For example, a checkout two days
+                // after checkin gives 172,800,000 ms / 86,400,000 = 2.
                 if (data == null && calenderParams != null && !calenderParams.equals("")) {
                     JSONObject json = JSON.parseObject(calenderParams);
                     String checkinStr = json.getString("checkin");

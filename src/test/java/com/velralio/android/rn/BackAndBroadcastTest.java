@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,5 +69,10 @@ public class BackAndBroadcastTest {
             assertEquals("AppEvent", ((Object[]) call[2])[0]);
             assertEquals(expected[i], ((ReadableMap) ((Object[]) call[2])[1]).toString());
         }
+        // a destroyed activity no longer receives them
+        ReflectionHelpers.callInstanceMethod(Activity.class, a, "performDestroy");
+        lbm.sendBroadcast(new Intent("com.velralio.android.findhotel").putExtra("ch", "3").putExtra("cityname", "杭州"));
+        TestSupport.waitFor(() -> true);
+        assertEquals(before + 3, js.size());
     }
 }

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.dp.android.elong.Utils;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.velralio.utils.MVTTools;
 
 import java.util.ArrayList;
@@ -333,6 +334,8 @@ public class ElongShare implements DialogInterface.OnClickListener {
             WeiXinShareUtil.shareUrlTextToWeixinFriend(context, content);
         } else if (type == SHARE_TYPE_WEIXIN_FRIDEND && isNewFriendSession()) {
             WeiXinShareUtil.shareUrlTextToWeixinFriendSession(context, content);
+        } else if (type == SHARE_TYPE_WEIXIN_FRIDEND) {
+            WeiXinShareUtil.shareTextToWeiXin(context, content, SendMessageToWX.Req.WXSceneSession);
         } else if (type == SHARE_TYPE_QQ) {
             QQShareUtil.createInstance(context).shareImageTextToQQ(content);
         } else {

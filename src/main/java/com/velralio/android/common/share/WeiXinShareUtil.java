@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -137,9 +138,9 @@ public class WeiXinShareUtil
             msg.description = shareDic.shareMessage;
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            // The fixed transaction id applies only when the package name equals one of these
-            // three strings.
-            if (context.getPackageName().equals("com.velralio.android.hotel.activity.HotelOrderDetailsActivity") || context.getPackageName().equals("com.velralio.android.hotel.activity.HotelOrderSuccessActivity") || (context.getPackageName().equals("com.velralio.android.hotel.activity.OrderManagerHotelListLoginActivity")))
+            // The fixed transaction id applies only when the context is one of these three
+            // activities.
+            if (context.getClass().getName().equals("com.velralio.android.hotel.activity.HotelOrderDetailsActivity") || context.getClass().getName().equals("com.velralio.android.hotel.activity.HotelOrderSuccessActivity") || (context.getClass().getName().equals("com.velralio.android.hotel.activity.OrderManagerHotelListLoginActivity")))
             {
                 req.transaction = "weixin_share_addexp";
             }
@@ -271,14 +272,16 @@ public class WeiXinShareUtil
             {
                 // Downloads on the calling thread. Any network or decode failure ends in the
                 // catch, and nothing is sent.
-                thumb = BitmapFactory.decodeStream(new URL(shareDic.shareThumbImageUrl).openStream());
+                InputStream thumbStream = new URL(shareDic.shareThumbImageUrl).openStream();
+                thumb = BitmapFactory.decodeStream(thumbStream);
+                thumbStream.close();
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
             byte[] thumbData = bmpToByteArray(thumbBmp, true);
             msg.thumbData = thumbData;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
 
-            if (context.getPackageName().equals("com.velralio.android.hotel.activity.HotelOrderDetailsActivity") || context.getPackageName().equals("com.velralio.android.hotel.activity.HotelOrderSuccessActivity") || (context.getPackageName().equals("com.velralio.android.hotel.activity.OrderManagerHotelListLoginActivity")))
+            if (context.getClass().getName().equals("com.velralio.android.hotel.activity.HotelOrderDetailsActivity") || context.getClass().getName().equals("com.velralio.android.hotel.activity.HotelOrderSuccessActivity") || (context.getClass().getName().equals("com.velralio.android.hotel.activity.OrderManagerHotelListLoginActivity")))
             {
                 req.transaction = "weixin_share_addexp";
             }
@@ -327,13 +330,15 @@ public class WeiXinShareUtil
             }
             else
             {
-                thumb = BitmapFactory.decodeStream(new URL(shareDic.shareThumbImageUrl).openStream());
+                InputStream thumbStream = new URL(shareDic.shareThumbImageUrl).openStream();
+                thumb = BitmapFactory.decodeStream(thumbStream);
+                thumbStream.close();
             }
             Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
             byte[] thumbData = bmpToByteArray(thumbBmp, true);
             msg.thumbData = thumbData;
             SendMessageToWX.Req req = new SendMessageToWX.Req();
-            if (context.getPackageName().equals("com.velralio.android.hotel.activity.HotelOrderDetailsActivity") || context.getPackageName().equals("com.velralio.android.hotel.activity.HotelOrderSuccessActivity") || (context.getPackageName().equals("com.velralio.android.hotel.activity.OrderManagerHotelListLoginActivity")))
+            if (context.getClass().getName().equals("com.velralio.android.hotel.activity.HotelOrderDetailsActivity") || context.getClass().getName().equals("com.velralio.android.hotel.activity.HotelOrderSuccessActivity") || (context.getClass().getName().equals("com.velralio.android.hotel.activity.OrderManagerHotelListLoginActivity")))
             {
                 req.transaction = "weixin_share_addexp";
             }

@@ -2,6 +2,7 @@ package com.velralio.android.rn.dialogutils;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public abstract class BaseHttpDialog extends Dialog {
         // The no-title feature has to be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LayoutInflater inflater = LayoutInflater.from(context);
         mainView = inflater.inflate(parentViewId, null);
         setContentView(mainView);

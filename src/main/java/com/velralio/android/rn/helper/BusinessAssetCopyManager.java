@@ -48,37 +48,35 @@ public class BusinessAssetCopyManager {
         // 1 and two callbacks bring it to 3.
         count = 0;
         final List<String> allBusiness = RNBusinessConfigUtils.getAllBiz(mContext);
+        final Callback<Void> copied = new Callback<Void>() {
+            @Override
+            public void callback(Void result) {
+                count++;
+                // Completion is handled only by the call that brings the count to the full size,
+                // also when that is a business without a package json.
+                if (count == allBusiness.size()){
+                    mCopyCompleted = true;
+                    // Stays 0 if the package lookup fails, and 0 is then stored.
+                    long currentVersion = 0;
+                    try {
+                        currentVersion =  mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    PreferencesUtil.setLongByName(mContext, "app_version_", currentVersion);
+                    callback.onBusinessAssetCopyCompleted();
+                }
+            }
+        };
         PackageJson defaultPackageJson;
         for (String business:allBusiness){
             defaultPackageJson = UpdateConstants.getPackageJson(mContext,business);
             if (defaultPackageJson == null){
-                count++;
+                copied.callback(null);
                 continue;
             }
             UpdateManager updateManager = UpdateManager.getInstance(mContext);
-            updateManager.checkFirstRun(mContext, defaultPackageJson,
-                    new Callback<Void>() {
-                        @Override
-                        public void callback(Void result) {
-                            count++;
-                            // Completion is handled only by the callback that brings the count to
-                            // the full size. If no business has a package json, or the list is
-                            // empty, no callback runs and onBusinessAssetCopyCompleted is never
-                            // called.
-                            if (count == allBusiness.size()){
-                                mCopyCompleted = true;
-                                // Stays 0 if the package lookup fails, and 0 is then stored.
-                                long currentVersion = 0;
-                                try {
-                                    currentVersion =  mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionCode;
-                                } catch (PackageManager.NameNotFoundException e) {
-                                    e.printStackTrace();
-                                }
-                                PreferencesUtil.setLongByName(mContext, "app_version_", currentVersion);
-                                callback.onBusinessAssetCopyCompleted();
-                            }
-                        }
-                    });
+            updateManager.checkFirstRun(mContext, defaultPackageJson, copied);
         }
     }
 

@@ -117,8 +117,8 @@ public class MozartElong extends ReactContextBaseJavaModule {
     @ReactMethod
     public void getPublicAttris(Callback callBack){
         // On success publicAttris is a JSON string nested inside JSON, e.g.
-        // {"publicAttris":"{\"deviceID\":\"…\"}"}. The fallback puts a nested object with an empty
-        // deviceID instead.
+        // {"publicAttris":"{\"deviceID\":\"…\"}"}. The fallback puts the same string with an empty
+        // deviceID.
         try{
             JSONObject valueJson = new JSONObject();
             JSONObject dic = new JSONObject();
@@ -130,7 +130,7 @@ public class MozartElong extends ReactContextBaseJavaModule {
             JSONObject valueJson = new JSONObject();
             JSONObject dic = new JSONObject();
             dic.put("deviceID", "");
-            valueJson.put("publicAttris",dic);
+            valueJson.put("publicAttris",dic.toJSONString());
             callBack.invoke("",valueJson.toJSONString());
         }
     }

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactMethod;
 
 /**
  * JS调用NT的网络请求. The request JSON (url "a/b", method, attris) goes to ReactNet; the
- * callback gets ("", response text) or ("", error text).
+ * callback gets ("", response text) or (error text, "").
  */
 public class MozartRequester extends ReactContextBaseJavaModule {
 
@@ -26,10 +26,10 @@ public class MozartRequester extends ReactContextBaseJavaModule {
 	public void req(String params, Callback callback) {
 
 		try {
-			// Like MozartTransfer: a request that can't be built yields two empty strings.
+			// Like MozartTransfer: a request that can't be built is reported in the error slot.
 			ReactNet.req(params, callback);
 		} catch (Exception e) {
-			callback.invoke("", "");
+			callback.invoke(e.toString(), "");
 		}
 
 	}

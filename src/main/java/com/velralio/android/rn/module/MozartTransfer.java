@@ -25,11 +25,10 @@ public class MozartTransfer extends ReactContextBaseJavaModule {
 	public void transfer(String params, Callback callback) {
 
 		try {
-			// Any exception yields two empty strings, so JS cannot tell a failure from an empty
-			// result.
+			// Any exception is reported in the error slot, with an empty result.
 			ReactTransfer.req(params, callback, getCurrentActivity());
 		} catch (Exception e) {
-			callback.invoke("", "");
+			callback.invoke(e.toString(), "");
 		}
 
 	}

@@ -177,9 +177,9 @@ public class ReactNet
 						callBackMap.remove(regKeyStr);
 						if (err != null)
 						{
-							// Errors come through the success slot: the first argument is empty
-							// and the error text is second.
-							getBack.invoke("", err.toString());
+							// Errors come through the error slot: the error text is first and
+							// the second argument is empty.
+							getBack.invoke(err.toString(), "");
 						}
 					}
 

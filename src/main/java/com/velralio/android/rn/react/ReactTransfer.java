@@ -64,8 +64,8 @@ public class ReactTransfer {
     public static void req(String str, Callback bak, final Activity act)throws Exception{
         Gson gson = new Gson();
         Req req = gson.fromJson(str, Req.class);
-        Log.e("Tag", str);
-        Log.v("Tag", str);
+        Log.e("Tag", String.valueOf(str));
+        Log.v("Tag", String.valueOf(str));
         // Gson returns null for null or empty input, so both cases land here with error code 2.
         if (req == null) {
             bak.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
@@ -296,14 +296,12 @@ public class ReactTransfer {
                     persons.add(person);
                     hotelSearchParam.roomInfos = persons;
                     IHotelListV2Req.IHotelLatLngInfo hotelLatLngInfo = hotelSearchParam.new IHotelLatLngInfo();
-                    // Coordinates are parsed even when a city id is given. Missing longitude or
-                    // latitude therefore aborts the whole navigation through the catch.
-                    hotelLatLngInfo.longitude = Double.valueOf(req.params.getString("longitude"));
-                    hotelLatLngInfo.latiude = Double.valueOf(req.params.getString("latitude"));
-                    hotelLatLngInfo.radius = 5;//千米
                     // The 5 km circle around the coordinates is used only when regionId is 0.
-                    // Otherwise the search is by region alone.
+                    // Otherwise the search is by region alone, and the coordinates are not read.
                     if (hotelSearchParam.regionId == 0) {
+                        hotelLatLngInfo.longitude = Double.valueOf(req.params.getString("longitude"));
+                        hotelLatLngInfo.latiude = Double.valueOf(req.params.getString("latitude"));
+                        hotelLatLngInfo.radius = 5;//千米
                         hotelSearchParam.latlngInfo = hotelLatLngInfo;
                     }
 
@@ -399,7 +397,7 @@ public class ReactTransfer {
                     intent.putExtra("isFromSheShiJiaoTong",req.params.getBoolean("isFromSheShiJiaoTong"));
                     act.startActivity(intent);
                 }catch (PackageManager.NameNotFoundException e){
-
+                    e.printStackTrace();
                 }
 
             }

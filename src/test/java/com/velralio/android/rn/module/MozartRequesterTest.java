@@ -69,17 +69,17 @@ public class MozartRequesterTest extends ModuleTestBase {
     public void errorsReachCallbackAsText() throws Exception {
         AppConstants.SERVER_URL = startServer();
         Object[] err = request("{\"url\":\"err/x\",\"method\":\"get\"}");
-        assertEquals("", err[0]);
-        assertEquals("HTTP 500 GET /err/x ", err[1]);
+        assertEquals("HTTP 500 GET /err/x ", err[0]);
+        assertEquals("", err[1]);
 
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
         }
         AppConstants.SERVER_URL = "http://localhost:" + port + "/";
-        assertTrue(request("{\"url\":\"a/b\",\"method\":\"get\"}")[1].toString().contains("ConnectException"));
+        assertTrue(request("{\"url\":\"a/b\",\"method\":\"get\"}")[0].toString().contains("ConnectException"));
 
-        // a url without "/" fails before sending: two empty strings, as MozartTransfer does
+        // a url without "/" fails before sending: its error and an empty result, as MozartTransfer does
         CallbackImpl cb = js("MozartRequester", "req", "[{\"url\":\"ab\",\"method\":\"get\"}]");
         assertEquals(2, only(cb).length);
         assertEquals("", only(cb)[1]);

@@ -17,6 +17,7 @@ import android.content.pm.Signature;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.velralio.android.common.share.ElongShare;
 import com.velralio.android.common.share.R;
 import com.velralio.utils.MVTTools;
 
@@ -51,7 +52,11 @@ public class MozartShareTest extends ModuleTestBase {
         installWeChat();
         ShadowLog.clear();
         assertTrue(js("MozartShare", "shareWithParams", "[{\"platformType\":\"0\",\"shareDic\":" + DIC + "}]").calls.isEmpty());
-        // the real SDK got the request (and refused the stand-in WeChat's signature)
+        assertSentToWeChat();
+    }
+
+    /** The real SDK got a request (and refused the stand-in WeChat's signature). */
+    private static void assertSentToWeChat() {
         boolean sent = false;
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
             sent |= l.msg.startsWith("sendReq");
@@ -120,5 +125,12 @@ public class MozartShareTest extends ModuleTestBase {
         assertEquals("qt", qq.intent.getStringExtra("title"));
         assertEquals("qm", qq.intent.getStringExtra("summary"));
         assertEquals("http://l", qq.intent.getStringExtra("targetUrl"));
+
+        // a share list built without the new-session flag: the WeChat friend row still shares
+        ShadowLog.clear();
+        new ElongShare(act, DIC).getShareList();
+        pick((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_multicheck_list), 0);
+        assertSentToWeChat();
     }
 }

@@ -60,6 +60,9 @@ public class MozartTransferTest extends ModuleTestBase {
         assertEquals(31.2, data.getJSONObject("latlngInfo").getDoubleValue("latiude"), 1e-9);
         assertEquals(5, data.getJSONObject("latlngInfo").getIntValue("radius"));
         assertEquals("h5", GlobalHotelChannelId.getChannelId());
+        // with a city id the coordinates are not needed
+        i = transfer("{\"action\":\"ihotelList\",\"params\":{\"cityId\":\"178\"}}");
+        assertEquals(178, JSON.parseObject(i.getStringExtra("hotelData")).getIntValue("regionId"));
 
         i = transfer("{\"action\":\"hotelDetail\",\"params\":{\"hotelId\":\"42\",\"searchEntranceId\":\"e1\",\"if\":\"9\"}}");
         assertEquals("com.velralio.android.hotel.HotelDetailsActivity", i.getComponent().getClassName());
@@ -67,7 +70,7 @@ public class MozartTransferTest extends ModuleTestBase {
         assertEquals("e1", i.getStringExtra("searchEntranceId"));
         assertEquals("9", MVTTools.IF);
 
-        // a missing plug-in is reported by an exception: two empty strings
+        // a missing plug-in is reported by an exception: its error and an empty result
         assertEquals("", only(js("MozartTransfer", "transfer", "[\"{\\\"action\\\":\\\"railway\\\"}\"]"))[1]);
         install("com.velralio.android.bus");
         i = transfer("{\"action\":\"bus\"}");

@@ -6,6 +6,8 @@ import com.velralio.android.rn.react.update.constants.UpdateConstants;
 import com.velralio.android.rn.react.update.entity.PackageJson;
 import com.google.gson.Gson;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 
 /**
@@ -74,7 +76,7 @@ public final class PackageInfoStore {
         }
        File tempMainFile = FileUtil.getFile(context, bizName, bizName);
         if (tempMainFile.exists()) {
-            tempMainFile.delete();
+            FileUtils.deleteQuietly(tempMainFile);
         }
         tempMainFile.mkdirs();
         return TarUtil.decompressTar(tempMainFile.getAbsolutePath(), oldTarFile.getAbsolutePath());
