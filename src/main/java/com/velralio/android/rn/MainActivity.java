@@ -349,7 +349,7 @@ public class MainActivity extends ReactActivity {
                     checkin.setTime(sdf.parse(checkinStr));
                     Calendar checkout = Calendar.getInstance();
                     checkout.setTime(sdf.parse(checkoutStr));
-                    int days = (int) ((checkout.getTime().getTime() - checkin.getTime().getTime()) / (24L * 60L * 60L * 1000L));
+                    int days = (int) Math.round((checkout.getTime().getTime() - checkin.getTime().getTime()) / (24.0 * 60L * 60L * 1000L));
                     JSONObject returnJson = new JSONObject();
                     returnJson.put("checkin", checkinStr);
                     returnJson.put("checkout", checkoutStr);
@@ -367,7 +367,7 @@ public class MainActivity extends ReactActivity {
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String checkIn = sdf.format(aa.checkInDate.getTime());
                     String checkOut = sdf.format(aa.checkOutDate.getTime());
-                    int days = (int) ((aa.checkOutDate.getTime().getTime() - aa.checkInDate.getTime().getTime()) / (24L * 60L * 60L * 1000L));
+                    int days = (int) Math.round((aa.checkOutDate.getTime().getTime() - aa.checkInDate.getTime().getTime()) / (24.0 * 60L * 60L * 1000L));
                     JSONObject returnJson = new JSONObject();
                     returnJson.put("checkin", checkIn);
                     returnJson.put("checkout", checkOut);

@@ -27,6 +27,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.TimeZone;
 
 /** Job 4: results of other screens reach the stored JS callback through MainActivity.onActivityResult. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,15 +72,19 @@ public class ActivityResultTest {
         Contacts.number = null;
         assertEquals(json("['获取联系人信息失败','']"), result(99981, Activity.RESULT_OK, picked));
 
-        String day = "{\"year\":2024,\"month\":0,\"dayOfMonth\":%d,\"hourOfDay\":0,\"minute\":0,\"second\":0}";
+        // the stays span the spring daylight-saving change, a 23-hour day
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        String day = "{\"year\":2024,\"month\":2,\"dayOfMonth\":%d,\"hourOfDay\":0,\"minute\":0,\"second\":0}";
         Intent dates = new Intent().putExtra("HotelDatepickerParam",
-                "{\"checkInDate\":" + String.format(day, 10) + ",\"checkOutDate\":" + String.format(day, 13) + "}");
-        assertEquals(json("['',{'checkin':'2024-01-10','checkout':'2024-01-13','days':'3'}]"),
+                "{\"checkInDate\":" + String.format(day, 9) + ",\"checkOutDate\":" + String.format(day, 12) + "}");
+        assertEquals(json("['',{'checkin':'2024-03-09','checkout':'2024-03-12','days':'3'}]"),
                 result(500001, Activity.RESULT_OK, dates));
         assertEquals("none", result(500001, Activity.RESULT_CANCELED, dates));
-        MainActivity.calenderParams = "{\"checkin\":\"2024-02-01\",\"checkout\":\"2024-02-02\"}";
-        assertEquals(json("['',{'checkin':'2024-02-01','checkout':'2024-02-02','days':'1'}]"),
+        MainActivity.calenderParams = "{\"checkin\":\"2024-03-09\",\"checkout\":\"2024-03-11\"}";
+        assertEquals(json("['',{'checkin':'2024-03-09','checkout':'2024-03-11','days':'2'}]"),
                 result(500001, Activity.RESULT_OK, null));
+        TimeZone.setDefault(zone);
         MainActivity.calenderParams = "";
         assertEquals(json("[{'error':'err'},'']"), result(500001, Activity.RESULT_OK, null));
 
