@@ -115,7 +115,7 @@ public class MainActivity extends ReactActivity {
         super.onCreate(savedInstanceState);
         mHandler = new Handler();
         showInitLoadingDialog();
-        timingCanelInitLoadingDialog();
+        timingCancelInitLoadingDialog();
         setReLoadPageReceiver();
         Intent intent = getIntent();
         mBusiness = intent.getStringExtra("business");
@@ -226,9 +226,9 @@ public class MainActivity extends ReactActivity {
                 Class<?> clazz = Class.forName("android.support.v4.content.LocalBroadcastManager", false, csl);
                 Method method = clazz.getDeclaredMethod("getInstance", Context.class);
                 Object localBroadcastManager = method.invoke(null, Globals.getContext());
-                Method methodsendBroadcast = clazz.getDeclaredMethod("sendBroadcast", Intent.class);
+                Method sendBroadcast = clazz.getDeclaredMethod("sendBroadcast", Intent.class);
                 Intent intent = new Intent("com.velralio.android.home.BACK_PRESSED");
-                methodsendBroadcast.invoke(localBroadcastManager, intent);
+                sendBroadcast.invoke(localBroadcastManager, intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -363,11 +363,11 @@ public class MainActivity extends ReactActivity {
                 // On a non-OK result or an empty result, the callback is not invoked.
                 if (resultCode == RESULT_OK && result != null && !result.equals("") && callback != null) {
                     final Gson gson = new Gson();
-                    MozartCalender.HotelDatepickerParam aa = gson.fromJson(result, MozartCalender.HotelDatepickerParam.class);
+                    MozartCalender.HotelDatepickerParam datepickerParam = gson.fromJson(result, MozartCalender.HotelDatepickerParam.class);
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    String checkIn = sdf.format(aa.checkInDate.getTime());
-                    String checkOut = sdf.format(aa.checkOutDate.getTime());
-                    int days = (int) Math.round((aa.checkOutDate.getTime().getTime() - aa.checkInDate.getTime().getTime()) / (24.0 * 60L * 60L * 1000L));
+                    String checkIn = sdf.format(datepickerParam.checkInDate.getTime());
+                    String checkOut = sdf.format(datepickerParam.checkOutDate.getTime());
+                    int days = (int) Math.round((datepickerParam.checkOutDate.getTime().getTime() - datepickerParam.checkInDate.getTime().getTime()) / (24.0 * 60L * 60L * 1000L));
                     JSONObject returnJson = new JSONObject();
                     returnJson.put("checkin", checkIn);
                     returnJson.put("checkout", checkOut);
@@ -377,7 +377,7 @@ public class MainActivity extends ReactActivity {
             } catch (Exception e) {
                 callback.invoke("{\"error\":\"err\"}", "");
             }
-        } else if (requestCode == MainActivity.REQUESTCODE_PAY) {
+        } else if (requestCode == REQUESTCODE_PAY) {
             //do nothing
         } else if (requestCode == ReactConstants.REQUESTCODE_LOGIN_FOR_COLLECTION) {
             try {
@@ -412,9 +412,9 @@ public class MainActivity extends ReactActivity {
                     returnJson.put("mFilterType", mFilterType);
                     returnJson.put("filterId", filterId);
                     returnJson.put("sugActInfo", sugActInfo);
-                    JSONArray returnJsonArrary = new JSONArray();
-                    returnJsonArrary.add(returnJson);
-                    callback.invoke("", returnJsonArrary.toJSONString());
+                    JSONArray returnJsonArray = new JSONArray();
+                    returnJsonArray.add(returnJson);
+                    callback.invoke("", returnJsonArray.toJSONString());
                 } else {
                     callback.invoke("{\"error\":\"err\"}", "");
                 }
@@ -451,7 +451,7 @@ public class MainActivity extends ReactActivity {
             }
         };
         try {
-            Method m = Application.class.getDeclaredMethod("attach", new Class[]{Context.class});
+            Method m = Application.class.getDeclaredMethod("attach", Context.class);
             m.setAccessible(true);
             m.invoke(application, this);
         } catch (NoSuchMethodException e) {
@@ -596,7 +596,6 @@ public class MainActivity extends ReactActivity {
                     RNBusinessLineConfig bizLineConfig = RNBusinessConfigUtils.getBusinessConfig(MainActivity.this).Biz.get(mBusiness);
                     if (bizLineConfig != null) {
                         businessEntryJsPath = bizLineConfig.address;
-                        String online = bizLineConfig.online;
                     }
                 }
                 if (!TextUtils.isEmpty(businessEntryJsPath) && ReactUtils.getBusinessEntryFile(MainActivity.this, mBusiness, businessEntryJsPath).exists()) {

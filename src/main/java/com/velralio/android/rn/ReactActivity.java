@@ -131,7 +131,7 @@ public abstract class ReactActivity extends Activity implements DefaultHardwareB
     /**
      * Hides the init dialog after 3000 ms, like MainActivity.timingCancelLoadingDialog.
      */
-    public void timingCanelInitLoadingDialog() {
+    public void timingCancelInitLoadingDialog() {
         mInitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
