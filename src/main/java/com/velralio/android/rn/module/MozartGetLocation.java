@@ -64,13 +64,13 @@ public class MozartGetLocation extends ReactContextBaseJavaModule {
             return;
         }
 
-        JSONObject parse = (JSONObject)JSONObject.parse(locationInfo);
+        JSONObject locationJson = (JSONObject)JSONObject.parse(locationInfo);
         // lat and lng arrive as strings. A missing or non-numeric value throws from parseDouble,
         // and nothing here catches it.
-        Double lat = Double.parseDouble(parse.getString("lat"));
-        Double lng = Double.parseDouble(parse.getString("lng"));
-        String hotelName = parse.getString("hotelName");
-        String hotelId = parse.getString("hotelId");
+        Double lat = Double.parseDouble(locationJson.getString("lat"));
+        Double lng = Double.parseDouble(locationJson.getString("lng"));
+        String hotelName = locationJson.getString("hotelName");
+        String hotelId = locationJson.getString("hotelId");
 
         //定义终点坐标
         LatLng endPt = new LatLng(lat,lng);

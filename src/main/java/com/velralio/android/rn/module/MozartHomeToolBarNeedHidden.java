@@ -31,19 +31,19 @@ public class MozartHomeToolBarNeedHidden extends ReactContextBaseJavaModule {
             // 通过宿主的类加载器取得LocalBroadcastManager，使广播发到宿主实例
             ClassLoader cl=this.getClass().getClassLoader().getParent().getParent();
             Class<?> hostClass = Class.forName("android.support.v4.content.LocalBroadcastManager", false, cl);
-            Method mMethod=hostClass.getDeclaredMethod("getInstance", Context.class);
-            Object localBroadcastManager=mMethod.invoke(null, Globals.getContext());
-            Method m=hostClass.getDeclaredMethod("sendBroadcast", Intent.class);
+            Method getInstance=hostClass.getDeclaredMethod("getInstance", Context.class);
+            Object localBroadcastManager=getInstance.invoke(null, Globals.getContext());
+            Method sendBroadcast=hostClass.getDeclaredMethod("sendBroadcast", Intent.class);
             // 0 shows the tab bar and 1 hides it. Any other value sends no broadcast.
             if(isNeedHidden==0){
                 Intent showIntent = new Intent("com.velralio.android.home.HIDE_TABBAR");
                 showIntent.putExtra("hidetabbar", false);
                 Log.e("devtag",""+LocalBroadcastManager.class.getClassLoader());
-                m.invoke(localBroadcastManager, showIntent);
+                sendBroadcast.invoke(localBroadcastManager, showIntent);
             }else if(isNeedHidden==1){
                 Intent hideIntent = new Intent("com.velralio.android.home.HIDE_TABBAR");
                 hideIntent.putExtra("hidetabbar", true);
-                m.invoke(localBroadcastManager, hideIntent);
+                sendBroadcast.invoke(localBroadcastManager, hideIntent);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -34,20 +34,20 @@ public class MozartPayment extends ReactContextBaseJavaModule{
     public void pay(String option, Callback callback) {
     	
     	try {
-			JSONObject jsonOpton = JSON.parseObject(option);
+			JSONObject jsonOption = JSON.parseObject(option);
 			Intent pay = new Intent(LogWriter.context, DefaultPaymentCounterImpl.class);
-			pay.putExtra("payFrom", jsonOpton.getInteger("payFrom"));
-			pay.putExtra("orderId", jsonOpton.getString("orderId"));
-			pay.putExtra("tradeToken", jsonOpton.getString("tradeToken"));
-			pay.putExtra("notifyUrl", jsonOpton.getString("notifyUrl"));
+			pay.putExtra("payFrom", jsonOption.getInteger("payFrom"));
+			pay.putExtra("orderId", jsonOption.getString("orderId"));
+			pay.putExtra("tradeToken", jsonOption.getString("tradeToken"));
+			pay.putExtra("notifyUrl", jsonOption.getString("notifyUrl"));
 			// The value getters turn missing keys into 0 and false. Missing string keys become
 			// null extras.
-			pay.putExtra("totalPrice", jsonOpton.getDoubleValue("totalPrice"));
-			pay.putExtra("weiXinProductName", jsonOpton.getString("weiXinProductName"));
-			pay.putExtra("isCanback", jsonOpton.getBooleanValue("isCanback"));
-			pay.putExtra("descTitle", jsonOpton.getString("descTitle"));
-			pay.putExtra("descSubhead", jsonOpton.getString("descSubhead"));
-			pay.putExtra("descInfo", jsonOpton.getString("descInfo"));
+			pay.putExtra("totalPrice", jsonOption.getDoubleValue("totalPrice"));
+			pay.putExtra("weiXinProductName", jsonOption.getString("weiXinProductName"));
+			pay.putExtra("isCanback", jsonOption.getBooleanValue("isCanback"));
+			pay.putExtra("descTitle", jsonOption.getString("descTitle"));
+			pay.putExtra("descSubhead", jsonOption.getString("descSubhead"));
+			pay.putExtra("descInfo", jsonOption.getString("descInfo"));
 			getCurrentActivity().startActivityForResult(pay, REQUESTCODE_PAY);
 		} catch (Exception e) {
 			callback.invoke("error", "读取支付参数异常");

@@ -3,7 +3,6 @@ package com.velralio.android.rn.module;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.velralio.android.rn.react.storage.SharedPreferenceStorage;
 import com.velralio.countly.MVTUtils;
 import com.velralio.utils.RNH5CommonStorage;
@@ -100,7 +99,6 @@ public class MozartStorage extends ReactContextBaseJavaModule {
 			// with a null value returns "".
 			String value = map.get(key);
 			
-			JSONObject obj = new JSONObject();
 			if(value!=null){
 				callback.invoke("",value);
 			}else{
