@@ -41,7 +41,7 @@ public class ReactNet
 
 	}
 
-	public static void req(String jsonData, final Callback back) throws Exception
+	public static void req(String jsonData, final Callback callback) throws Exception
 	{
 		Gson gson = new Gson();
 		final NetReq req = gson.fromJson(jsonData, NetReq.class);
@@ -57,9 +57,9 @@ public class ReactNet
 		String regKey = UUID.randomUUID().toString();
 		// The tag is set even without a callback, so the response handlers always find a key. They
 		// just find no entry.
-		if (back != null)
+		if (callback != null)
 		{
-			callBackMap.put(regKey, back);
+			callBackMap.put(regKey, callback);
 		}
 		requestOption.setTag(regKey);
 		requestOption.setBeanClass(StringResponse.class);
@@ -142,20 +142,19 @@ public class ReactNet
 			@Override
 			public void onTaskPost(ElongRequest req, IResponse<?> resp)
 			{
-				Object regkey = null;
-				regkey = req.getRequestOption().getTag();
+				Object regkey = req.getRequestOption().getTag();
 				if (regkey != null)
 				{
 					String regKeyStr = regkey.toString();
-					Callback getBack = callBackMap.get(regKeyStr);
-					if (getBack != null)
+					Callback pendingCallback = callBackMap.get(regKeyStr);
+					if (pendingCallback != null)
 					{
 						// Removing the entry before invoking delivers each callback at most once.
 						// Timeout and cancel never remove it, so those entries stay in the map.
 						callBackMap.remove(regKeyStr);
 						if (resp != null)
 						{
-							getBack.invoke("", resp.toString());
+							pendingCallback.invoke("", resp.toString());
 						}
 					}
 
@@ -166,20 +165,19 @@ public class ReactNet
 			@Override
 			public void onTaskError(ElongRequest req, NetFrameworkError err)
 			{
-				Object regkey = null;
-				regkey = req.getRequestOption().getTag();
+				Object regkey = req.getRequestOption().getTag();
 				if (regkey != null)
 				{
 					String regKeyStr = regkey.toString();
-					Callback getBack = callBackMap.get(regKeyStr);
-					if (getBack != null)
+					Callback pendingCallback = callBackMap.get(regKeyStr);
+					if (pendingCallback != null)
 					{
 						callBackMap.remove(regKeyStr);
 						if (err != null)
 						{
 							// Errors come through the error slot: the error text is first and
 							// the second argument is empty.
-							getBack.invoke(err.toString(), "");
+							pendingCallback.invoke(err.toString(), "");
 						}
 					}
 

@@ -61,20 +61,20 @@ public class ReactTransfer {
      * The callback is invoked only when the request or its action is missing. Successful
      * dispatches and unrecognised actions never call it. Malformed JSON throws out of this method.
      */
-    public static void req(String str, Callback bak, final Activity act)throws Exception{
+    public static void req(String jsonData, Callback callback, final Activity act)throws Exception{
         Gson gson = new Gson();
-        Req req = gson.fromJson(str, Req.class);
-        Log.e("Tag", String.valueOf(str));
-        Log.v("Tag", String.valueOf(str));
+        Req req = gson.fromJson(jsonData, Req.class);
+        Log.e("Tag", String.valueOf(jsonData));
+        Log.v("Tag", String.valueOf(jsonData));
         // Gson returns null for null or empty input, so both cases land here with error code 2.
         if (req == null) {
-            bak.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
+            callback.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
         } else if (req.action == null) {
-            bak.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
+            callback.invoke(GetErrorMsg.getErrMsg(2, "内部错误,参数为空"));
         } else {
             // params is read a second time with fastjson, replacing whatever Gson put into the
             // field, so the branches below can use fastjson's typed getters.
-            JSONObject jo = JSON.parseObject(str);
+            JSONObject jo = JSON.parseObject(jsonData);
             req.params = jo.getJSONObject("params");
             Intent intent;
             // An absent params object becomes empty, so later getters return null or defaults
@@ -92,10 +92,10 @@ public class ReactTransfer {
 
                 if(req.params.getString("url") != null) {
                     String url = req.params.getString("url");
-                    String if1 = req.params.getString("if");
+                    String innerFrom = req.params.getString("if");
                     // An empty or missing "if" param is replaced with the literal 11009.
-                    if (StringUtils.isEmpty(if1))
-                        if1 = "11009";
+                    if (StringUtils.isEmpty(innerFrom))
+                        innerFrom = "11009";
 
                     // Tracking parameters go before the first "#" so that they stay in the query
                     // string, not the fragment. For "page#top" with no "?", the result is
@@ -106,23 +106,23 @@ public class ReactTransfer {
                         String after = url.substring(url.indexOf("#"), url.length());
                         if (StringUtils.isNotEmpty(before) && !before.contains("?"))
                             url = before + "?if="
-                                    + if1 + "&ch=" + MVTTools.getCH() + "&of="
+                                    + innerFrom + "&ch=" + MVTTools.getCH() + "&of="
                                     + MVTTools.getOF() + "&chid=" + MVTTools.getChid()
                                     + after;
                         else
-                            url = before + "&if=" + if1 + "&ch="
+                            url = before + "&if=" + innerFrom + "&ch="
                                     + MVTTools.getCH() + "&of=" + MVTTools.getOF()
                                     + "&chid=" + MVTTools.getChid() + after;
                     } else {
                         // With no fragment, the parameters are appended at the end. "?" is used
                         // when the URL has no query yet, "&" otherwise.
                         if (!url.contains("?"))
-                            url = url + "?if=" + if1 + "&ch="
+                            url = url + "?if=" + innerFrom + "&ch="
                                     + MVTTools.getCH() + "&of="
                                     + MVTTools.getOF() + "&chid="
                                     + MVTTools.getChid();
                         else {
-                            url = url + "&if=" + if1 + "&ch="
+                            url = url + "&if=" + innerFrom + "&ch="
                                     + MVTTools.getCH() + "&of="
                                     + MVTTools.getOF() + "&chid="
                                     + MVTTools.getChid();
@@ -191,21 +191,21 @@ public class ReactTransfer {
                     }
 
                     if (req.params.getString("checkInString") != null) {
-                        hotelSearchParam.setCheckInDate(strToC(req.params.getString("checkInString")));
+                        hotelSearchParam.setCheckInDate(parseCalendar(req.params.getString("checkInString")));
                     }
 
                     if (req.params.getString("checkOutString") != null) {
-                        hotelSearchParam.setCheckOutDate(strToC(req.params.getString("checkOutString")));
+                        hotelSearchParam.setCheckOutDate(parseCalendar(req.params.getString("checkOutString")));
                     }
 
                     // These keys are applied after checkInString and checkOutString, so when both
                     // spellings are present, checkinDate and checkoutDate win.
                     if (req.params.getString("checkinDate") != null) {
-                        hotelSearchParam.setCheckInDate(strToC(req.params.getString("checkinDate")));
+                        hotelSearchParam.setCheckInDate(parseCalendar(req.params.getString("checkinDate")));
                     }
 
                     if (req.params.getString("checkoutDate") != null) {
-                        hotelSearchParam.setCheckOutDate(strToC(req.params.getString("checkoutDate")));
+                        hotelSearchParam.setCheckOutDate(parseCalendar(req.params.getString("checkoutDate")));
                     }
 
                     // Coordinates are used only when IsPositioning is true. Otherwise typeId may
@@ -252,7 +252,6 @@ public class ReactTransfer {
                     }
 
                     // 以json形式传递过来
-                    gson = new Gson();
                     // The receiving activity reads this extra as a JSON string, not as a
                     // parcelable.
                     intent.putExtra("HotelSearchParam", gson.toJson(hotelSearchParam));
@@ -344,11 +343,11 @@ public class ReactTransfer {
                 }
 
                 if (req.params.getString("checkInString") != null) {
-                    infoRequestParam.CheckInDate = strToC(req.params.getString("checkInString"));
+                    infoRequestParam.CheckInDate = parseCalendar(req.params.getString("checkInString"));
                 }
 
                 if (req.params.getString("checkOutString") != null) {
-                    infoRequestParam.CheckOutDate = strToC(req.params.getString("checkOutString"));
+                    infoRequestParam.CheckOutDate = parseCalendar(req.params.getString("checkOutString"));
                 }
 
 
@@ -369,9 +368,9 @@ public class ReactTransfer {
                 }
 
                 if (req.params.getString("SearchTraceID") != null) {
-                    String searchActivityId = req.params.getString("SearchTraceID");
+                    String searchTraceId = req.params.getString("SearchTraceID");
 
-                    intent.putExtra("SearchTraceID", searchActivityId);
+                    intent.putExtra("SearchTraceID", searchTraceId);
                 }
 
                 // The hotel id and dates are serialized together with fastjson. Tracking ids
@@ -618,7 +617,7 @@ public class ReactTransfer {
                     if ((Utils.s_activitiesStack != null)
                             && (Utils.s_activitiesStack.size() >= 1)
                             && (Utils.s_activitiesStack.firstElement() != null)
-                            && !((Activity) Utils.s_activitiesStack.firstElement())
+                            && !Utils.s_activitiesStack.firstElement()
                             .getClass()
                             .getName()
                             .equals(TabHomeActivity.class.getName())
@@ -721,7 +720,7 @@ public class ReactTransfer {
         return persons;
     }
 
-    private static Calendar strToC(String str) {
+    private static Calendar parseCalendar(String str) {
         Calendar result;
         try {
             result = CalendarUtils.getCalendarInstance();

@@ -61,12 +61,12 @@ public class ReactWebView
 			intent.putExtra("url", req.params.getString("url"));
 
 			// fastjson returns null for a missing key, so isNeedHead defaults to false.
-			Boolean n = req.params.getBoolean("isNeedHead");
-			if (n == null)
+			Boolean isNeedHead = req.params.getBoolean("isNeedHead");
+			if (isNeedHead == null)
 			{
-				n = false;
+				isNeedHead = false;
 			}
-			intent.putExtra("isNeedHead", n);
+			intent.putExtra("isNeedHead", isNeedHead);
 			context.startActivity(intent);
 		} else if (req.action.equals("hotelList"))
 		{
@@ -82,14 +82,14 @@ public class ReactWebView
 			if (req.params.getString("checkInString") != null)
 			{
 				String tempString = req.params.getString("checkInString");
-				// An unparsable date falls back to the current time inside strToC.
-				Calendar temp = strToC(tempString);
+				// An unparsable date falls back to the current time inside parseCalendar.
+				Calendar temp = parseCalendar(tempString);
 				searchParam.setCheckInDate(temp);
 			}
 			if (req.params.getString("checkOutString") != null)
 			{
 				String tempString = req.params.getString("checkOutString");
-				Calendar temp = strToC(tempString);
+				Calendar temp = parseCalendar(tempString);
 				searchParam.setCheckOutDate(temp);
 			}
 			if (req.params.getString("if") != null)
@@ -122,14 +122,14 @@ public class ReactWebView
 			if (req.params.getString("checkInString") != null)
 			{
 				String tempString = req.params.getString("checkInString");
-				Calendar temp = strToC(tempString);
+				Calendar temp = parseCalendar(tempString);
 				refreshParams.CheckInDate = temp;
 			}
 
 			if (req.params.getString("checkOutString") != null)
 			{
 				String tempString = req.params.getString("checkOutString");
-				Calendar temp = strToC(tempString);
+				Calendar temp = parseCalendar(tempString);
 				refreshParams.CheckOutDate = temp;
 			}
 
@@ -150,14 +150,14 @@ public class ReactWebView
 	}
 
 	// 解析 yyyy-MM-dd，失败时返回当前时间
-	private static Calendar strToC(String tempString)
+	private static Calendar parseCalendar(String tempString)
 	{
 		try
 		{
 			// A new formatter is built on each call. Parsing is lenient and ignores trailing text,
 			// so month 13 rolls into the next year.
-			SimpleDateFormat smp = new SimpleDateFormat("yyyy-MM-dd");
-			Date date = smp.parse(tempString);
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+			Date date = sdf.parse(tempString);
 			Calendar temp = Calendar.getInstance();
 			temp.setTime(date);
 

@@ -10,29 +10,29 @@ public class SharedPreferenceStorage
 	private static final String FILE_NAME = "React_Native_Storage.xml";
 
 
-	public static void put(Context context, String key, String object, Callback callback)
+	public static void put(Context context, String key, String value, Callback callback)
 	{
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(key, object);
+		editor.putString(key, value);
 		// apply() writes asynchronously, so success is reported before the value reaches disk.
 		// Reads in this process see the value at once.
 		editor.apply();
 		callback.invoke("", "sucesss");
 	}
 
-	public static void get(Context context, String key, Callback back)
+	public static void get(Context context, String key, Callback callback)
 	{
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		// "---" stands for a missing key, so a stored value of exactly "---" is also reported as
 		// not found.
-		String sstr = sp.getString(key, "---");
-		if (sstr.equals("---"))
+		String value = sp.getString(key, "---");
+		if (value.equals("---"))
 		{
-			back.invoke("can not find value", "");
+			callback.invoke("can not find value", "");
 		} else
 		{
-			back.invoke("", sstr);
+			callback.invoke("", value);
 		}
 
 	}
