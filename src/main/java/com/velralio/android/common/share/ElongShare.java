@@ -65,7 +65,7 @@ public class ElongShare implements DialogInterface.OnClickListener {
      * Indexed by share type, so the order must match the SHARE_TYPE_* values 0 to 4. For example,
      * type 2 records "sms".
      */
-    private static String[] counts = {HOTEL_DETAIL_SHARE_CLICK_WECHAT, HOTEL_DETAIL_SHARE_CLICK_MOMENTS, HOTEL_DETAIL_SHARE_CLICK_SMS, HOTEL_DETAIL_SHARE_CLICK_QQ, HOTEL_DETAIL_SHARE_CLICK_COPY};
+    private static String[] shareClicks = {HOTEL_DETAIL_SHARE_CLICK_WECHAT, HOTEL_DETAIL_SHARE_CLICK_MOMENTS, HOTEL_DETAIL_SHARE_CLICK_SMS, HOTEL_DETAIL_SHARE_CLICK_QQ, HOTEL_DETAIL_SHARE_CLICK_COPY};
 
     private Context context;
 
@@ -121,19 +121,19 @@ public class ElongShare implements DialogInterface.OnClickListener {
 
             if (appList.size() > 0) {
                 for (int i = 0; i < appList.size(); i++) {
-                    ResolveInfo tmp_ri = appList.get(i);
-                    ApplicationInfo apinfo = tmp_ri.activityInfo.applicationInfo;
-                    String tmp_appName = apinfo.loadLabel(mActivity.getPackageManager()).toString();
+                    ResolveInfo resolveInfo = appList.get(i);
+                    ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
+                    String appName = applicationInfo.loadLabel(mActivity.getPackageManager()).toString();
                     // Matches labels containing 信息 or 短信, or "messaging" or "messenger" in any
                     // case.
-                    if (tmp_appName.contains("信息") || tmp_appName.contains("短信")
-                            || tmp_appName.toLowerCase().contains("messaging")
-                            || tmp_appName.toLowerCase().contains("messenger")) {
+                    if (appName.contains("信息") || appName.contains("短信")
+                            || appName.toLowerCase().contains("messaging")
+                            || appName.toLowerCase().contains("messenger")) {
                         HashMap<String, Object> item = new HashMap<String, Object>();
                         item.put("icon", R.drawable.elongshare_icon_sms);
                         item.put("name", "短信");
                         item.put("type", SHARE_TYPE_SMS);
-                        item.put("componentName", new ComponentName(tmp_ri.activityInfo.packageName, tmp_ri.activityInfo.name));
+                        item.put("componentName", new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
                         // Drops any earlier SMS row before adding this one. Only the last matching
                         // app in query order stays, and its component is the one launched.
                         for (int j = 0; j < listMap.size(); j++) {
@@ -205,8 +205,7 @@ public class ElongShare implements DialogInterface.OnClickListener {
                     .setText(title);
         }
 
-        final ListView list = (ListView) v
-                .findViewById(R.id.popup_multicheck_list);
+        final ListView list = v.findViewById(R.id.popup_multicheck_list);
         list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         list.setAdapter(adapter);
 
@@ -236,8 +235,7 @@ public class ElongShare implements DialogInterface.OnClickListener {
                 }
             }
         });
-        ImageView close = (ImageView) v
-                .findViewById(R.id.bottom_popup_auto_select_close);
+        ImageView close = v.findViewById(R.id.bottom_popup_auto_select_close);
         close.setVisibility(View.VISIBLE);
         close.setOnClickListener(new View.OnClickListener() {
 
@@ -262,7 +260,7 @@ public class ElongShare implements DialogInterface.OnClickListener {
 
         @Override
         public void onDismiss() {
-            shareMVTCoutly(HOTEL_DETAIL_SHARE_CLICK_BACK);
+            shareMVTCountly(HOTEL_DETAIL_SHARE_CLICK_BACK);
         }
     };
 
@@ -329,7 +327,7 @@ public class ElongShare implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // which must index listMap as shown in the popup.
         int type = (Integer) listMap.get(which).get("type");
-        shareMVTCoutly(type);
+        shareMVTCountly(type);
         if (SHARE_TYPE_WEIXIN_FRIDENDCIRCLE == type) {
             WeiXinShareUtil.shareUrlTextToWeixinFriend(context, content);
         } else if (type == SHARE_TYPE_WEIXIN_FRIDEND && isNewFriendSession()) {
@@ -352,13 +350,13 @@ public class ElongShare implements DialogInterface.OnClickListener {
     }
 
     /**
-     * index is a share type, used to look up counts.
+     * shareType is a SHARE_TYPE_* value, used to look up shareClicks.
      */
-    private void shareMVTCoutly(int index) {
-        shareMVTCoutly(counts[index]);
+    private void shareMVTCountly(int shareType) {
+        shareMVTCountly(shareClicks[shareType]);
     }
 
-    private void shareMVTCoutly(String click) {
+    private void shareMVTCountly(String click) {
         if (!Utils.isEmptyString(mvtPageName)) {
             MVTTools.recordClickEvent(mvtPageName, click);
         }

@@ -150,7 +150,7 @@ public class WeiXinShareUtil
 
             }
             // Checked last, so a non-empty needCallback overrides either transaction id above.
-            if (!Utils.isEmptyString((shareDic.needCallback)))
+            if (!Utils.isEmptyString(shareDic.needCallback))
             {
                 req.transaction = buildTransaction("hybrid_needCallback");
             }
@@ -230,7 +230,7 @@ public class WeiXinShareUtil
 
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");
-            if (!Utils.isEmptyString((shareDic.needCallback)))
+            if (!Utils.isEmptyString(shareDic.needCallback))
             {
                 req.transaction = buildTransaction("hybrid_needCallback");
             }
@@ -291,7 +291,7 @@ public class WeiXinShareUtil
 
             }
 
-            if (!Utils.isEmptyString((shareDic.needCallback)))
+            if (!Utils.isEmptyString(shareDic.needCallback))
             {
                 req.transaction = buildTransaction("hybrid_needCallback");
             }
@@ -347,7 +347,7 @@ public class WeiXinShareUtil
                 req.transaction = buildTransaction("webpage");
 
             }
-            if (!Utils.isEmptyString((shareDic.needCallback)))
+            if (!Utils.isEmptyString(shareDic.needCallback))
             {
                 req.transaction = buildTransaction("hybrid_needCallback");
             }

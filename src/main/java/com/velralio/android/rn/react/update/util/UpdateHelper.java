@@ -76,16 +76,16 @@ public final class UpdateHelper {
      */
     public static synchronized boolean unZipFile(Context context, String bizName) {
         File file = FileUtil.getFile(context, bizName, UpdateConstants.getDownloadZipFileName(bizName));
-        File targertFile = UpdateConstants.getBaseFile(context, bizName);
+        File targetFile = UpdateConstants.getBaseFile(context, bizName);
         try {
-            boolean isSuccess = TarUtil.unZip(targertFile.getAbsolutePath(), file.getAbsolutePath());
+            boolean isSuccess = TarUtil.unZip(targetFile.getAbsolutePath(), file.getAbsolutePath());
             if (isSuccess) {
                 String tarfileName = ZipUtils.getTarFile(file.getAbsolutePath());
                 if (tarfileName == null || "".equals(tarfileName)) {
                     return false;
                 }
-                File actualFile = new File(targertFile, tarfileName);
-                File expectedFile = new File(targertFile, bizName + ".tar");
+                File actualFile = new File(targetFile, tarfileName);
+                File expectedFile = new File(targetFile, bizName + ".tar");
                 if (!actualFile.getAbsolutePath().equals(expectedFile.getAbsolutePath())) {
                     if (expectedFile.exists()) {
                         expectedFile.delete();
