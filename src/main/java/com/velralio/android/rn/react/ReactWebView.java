@@ -75,22 +75,17 @@ public class ReactWebView
 
 			if (req.params.getString("cityId") != null)
 			{
-				String tempString = req.params.getString("cityId");
-				searchParam.setCityID(tempString);
+				searchParam.setCityID(req.params.getString("cityId"));
 			}
 
 			if (req.params.getString("checkInString") != null)
 			{
-				String tempString = req.params.getString("checkInString");
 				// An unparsable date falls back to the current time inside parseCalendar.
-				Calendar temp = parseCalendar(tempString);
-				searchParam.setCheckInDate(temp);
+				searchParam.setCheckInDate(parseCalendar(req.params.getString("checkInString")));
 			}
 			if (req.params.getString("checkOutString") != null)
 			{
-				String tempString = req.params.getString("checkOutString");
-				Calendar temp = parseCalendar(tempString);
-				searchParam.setCheckOutDate(temp);
+				searchParam.setCheckOutDate(parseCalendar(req.params.getString("checkOutString")));
 			}
 			if (req.params.getString("if") != null)
 			{
@@ -115,22 +110,17 @@ public class ReactWebView
 
 			if (req.params.getString("hotelId") != null)
 			{
-				String tempString = req.params.getString("hotelId");
-				refreshParams.HotelId = tempString;
+				refreshParams.HotelId = req.params.getString("hotelId");
 			}
 
 			if (req.params.getString("checkInString") != null)
 			{
-				String tempString = req.params.getString("checkInString");
-				Calendar temp = parseCalendar(tempString);
-				refreshParams.CheckInDate = temp;
+				refreshParams.CheckInDate = parseCalendar(req.params.getString("checkInString"));
 			}
 
 			if (req.params.getString("checkOutString") != null)
 			{
-				String tempString = req.params.getString("checkOutString");
-				Calendar temp = parseCalendar(tempString);
-				refreshParams.CheckOutDate = temp;
+				refreshParams.CheckOutDate = parseCalendar(req.params.getString("checkOutString"));
 			}
 
 			if (req.params.getString("if") != null)
@@ -150,18 +140,18 @@ public class ReactWebView
 	}
 
 	// 解析 yyyy-MM-dd，失败时返回当前时间
-	private static Calendar parseCalendar(String tempString)
+	private static Calendar parseCalendar(String dateString)
 	{
 		try
 		{
 			// A new formatter is built on each call. Parsing is lenient and ignores trailing text,
 			// so month 13 rolls into the next year.
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-			Date date = sdf.parse(tempString);
-			Calendar temp = Calendar.getInstance();
-			temp.setTime(date);
+			Date date = sdf.parse(dateString);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
 
-			return temp;
+			return calendar;
 		} catch (Exception e)
 		{
 			return Calendar.getInstance();
